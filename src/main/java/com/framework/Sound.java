@@ -35,7 +35,14 @@ public class Sound
 	{
 		try
 		{
-			sounds.put(file, fromAssets ? pool.load(context.getAssets().openFd(file), 1) : pool.load(file, 1));
+			if( fromAssets )
+			{
+				AssetFileDescriptor fd = context.getAssets().openFd(file);
+				sounds.put(file, pool.load(fd, 1));
+				fd.close();
+			}
+			else
+				sounds.put(file, pool.load(file, 1));
 		}
 		catch (Exception e)
 		{
