@@ -43,8 +43,8 @@ public class Notice1 extends Service {
      		msg = "Weapons were charged! Come here to destroy zombies, please! Hurry up!";;
     	NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     	Intent main = new Intent(getApplicationContext(), MainActivity.class);
-    	// FLAG_ONE_SHOT lets this pending intent be sent only once.
-    	PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, main, PendingIntent.FLAG_ONE_SHOT);
+    	// Shared by every notification still shown, so it is not one-shot: each tap opens the game.
+    	PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, main, 0);
     	Notification noti = new NotificationCompat.Builder(getApplicationContext())
     	.setContentTitle(title).setContentText(msg)
     	.setSmallIcon(R.drawable.ic_launcher).setTicker(msg)

@@ -18,6 +18,8 @@ public class Notice2 extends Service {
 
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+		// The alarm's intent carries the text, so it survives the process being killed.
+		ChangeMsg(intent.getStringExtra("msg"));
 		makeNotice();
     	// START_NOT_STICKY keeps the system from recreating this service after the process is
     	// killed.
@@ -33,12 +35,11 @@ public class Notice2 extends Service {
 	public void makeNotice()
     {
      	String title = "ChickenWarrior";
-     	// Uses the text last set through ChangeMsg in this process. A newly started process holds
-     	// null here until ChangeMsg is called.
+     	// Uses the text last set through ChangeMsg, which onStartCommand sets from the alarm.
      	String msg = m_msg;
     	NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     	Intent main = new Intent(getApplicationContext(), MainActivity.class);
-    	PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, main, PendingIntent.FLAG_ONE_SHOT);
+    	PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, main, 0);
     	Notification noti = new NotificationCompat.Builder(getApplicationContext())
     	.setContentTitle(title).setContentText(msg)
     	.setSmallIcon(R.drawable.ic_launcher).setTicker(msg)

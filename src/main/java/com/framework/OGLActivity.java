@@ -277,6 +277,7 @@ public class OGLActivity extends INAPP implements JConst
     	if( type == 2 )
     	{
         	temp_alarm = new Intent(context, Notice2.class);
+        	temp_alarm.putExtra("msg", msg);
         	Notice2.ChangeMsg(msg);
     	}
     	else
@@ -284,7 +285,7 @@ public class OGLActivity extends INAPP implements JConst
         	Notice1.ChangeMsg(msg);
     	}
 		int _id = interval;
-		PendingIntent pendingIntent = PendingIntent.getService(context, _id, temp_alarm, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getService(context, _id, temp_alarm, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// interval * 1000 is int arithmetic, so keep interval at or below 2,147,483 seconds.
 		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (interval * 1000), pendingIntent);
@@ -516,8 +517,11 @@ public class OGLActivity extends INAPP implements JConst
     	if( kgm.inKeyguardRestrictedInputMode() == true )
     	{
     		IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
-    		unlockReceiver = new UnlockReceiver();
-    		registerReceiver(unlockReceiver, filter);
+    		if( unlockReceiver == null )
+    		{
+    			unlockReceiver = new UnlockReceiver();
+    			registerReceiver(unlockReceiver, filter);
+    		}
     	}
     	else
     		onOGLResume();
@@ -526,6 +530,8 @@ public class OGLActivity extends INAPP implements JConst
     @Override
     protected void onDestroy()
     {
+    	if( unlockReceiver != null )
+    		unregisterReceiver(unlockReceiver);
     	super.onDestroy();
     }
     
@@ -587,7 +593,9 @@ public class OGLActivity extends INAPP implements JConst
    public static void startselectApp(String packagename){
 		PackageManager pm = context.getPackageManager();
 		Intent launchIntent = pm.getLaunchIntentForPackage(packagename);
-		context.startActivity(launchIntent);
+		// A package that is missing or has no launcher activity gives no intent: nothing starts.
+		if( launchIntent != null )
+			context.startActivity(launchIntent);
    }
     
    //jni bridge

@@ -8,13 +8,15 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import java.lang.ref.WeakReference;
+
 public class OGLView extends GLSurfaceView
 {
 	int width;
 	int height;
 	private OGLRenderer renderer;
 	
-	private static OGLView mainView = null;
+	private static WeakReference<OGLView> mainView = null;
 	
 	public OGLView(Context context) 
 	{
@@ -45,11 +47,11 @@ public class OGLView extends GLSurfaceView
 		setRenderer(renderer);
 
 		// The view takes focus so that onKeyDown receives the back key.
-		requestFocus();
 		setFocusableInTouchMode(true);
+		requestFocus();
 		
-		// Holds the most recently built view.
-		mainView = this;
+		// Holds the most recently built view, weakly, so a destroyed activity can be freed.
+		mainView = new WeakReference<OGLView>(this);
 	}
 
 	/**

@@ -48,8 +48,10 @@ public class NoticeTest
 	public void notificationsAreScheduledPostedAndCleared() throws Exception
 	{
 		long now = System.currentTimeMillis();
+		OGLActivity.SetNotification("Soon", 2, 60);
 		OGLActivity.SetNotification("Come back", 2, 60);
 		OGLActivity.SetNotification("not read", 1, 120);
+		Notice2.ChangeMsg(null); // the process was killed: the alarm alone keeps the text
 		List<ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
 		assertEquals(60000.0, scheduled.get(0).getTriggerAtMs() - now, 1000);
 		assertEquals(120000.0, scheduled.get(1).getTriggerAtMs() - now, 1000);

@@ -184,6 +184,8 @@ public class OGLActivityTest implements JConst
 
 		assertEquals(1, OGLActivity.getInstalledApp("com.example.other"));
 		assertEquals(0, OGLActivity.getInstalledApp("com.example.missing"));
+		OGLActivity.startselectApp("com.example.missing");
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		OGLActivity.startselectApp("com.example.other");
 		assertEquals(other, shadowOf(activity).getNextStartedActivity().getComponent());
 	}
