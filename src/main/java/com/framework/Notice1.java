@@ -55,8 +55,7 @@ public class Notice1 extends Service {
     	noti.defaults |= Notification.DEFAULT_VIBRATE;//진동 알림
     	// Using the current time, truncated to int, as the id gives each post its own slot, so
     	// earlier notifications are kept rather than replaced.
-    	int _id = (int)System.currentTimeMillis();
-    	nMgr.notify(_id, noti);
+    	nMgr.notify((int)System.currentTimeMillis(), noti);
     }
      
  

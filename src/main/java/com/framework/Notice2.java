@@ -50,8 +50,7 @@ public class Notice2 extends Service {
     	noti.defaults |= Notification.DEFAULT_VIBRATE;//진동 알림
     	// Using the current time, truncated to int, as the id keeps each notification separate
     	// instead of replacing the last one.
-    	int _id = (int)System.currentTimeMillis();
-    	nMgr.notify(_id, noti);
+    	nMgr.notify((int)System.currentTimeMillis(), noti);
     }
      
  

@@ -261,7 +261,7 @@ public class OGLActivity extends INAPP implements JConst
     	switch( type )
     	{
             default:break;
-            case 0: Date cur = new Date(); result = cur.getTime()/1000; break;
+            case 0: result = new Date().getTime()/1000; break;
     	}
     	return result;
     }
@@ -284,8 +284,7 @@ public class OGLActivity extends INAPP implements JConst
     	{
         	Notice1.ChangeMsg(msg);
     	}
-		int _id = interval;
-		PendingIntent pendingIntent = PendingIntent.getService(context, _id, temp_alarm, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getService(context, interval, temp_alarm, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// interval * 1000 is int arithmetic, so keep interval at or below 2,147,483 seconds.
 		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (interval * 1000), pendingIntent);
@@ -305,8 +304,7 @@ public class OGLActivity extends INAPP implements JConst
     	Intent temp_alarm = new Intent(context, Notice1.class);
     	if( type == 2 )
         	temp_alarm = new Intent(context, Notice2.class);
-		int _id = interval;
-		PendingIntent pendingIntent = PendingIntent.getService(context, _id, temp_alarm, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getService(context, interval, temp_alarm, PendingIntent.FLAG_ONE_SHOT);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(pendingIntent);
     }
@@ -579,9 +577,7 @@ public class OGLActivity extends INAPP implements JConst
 
 	    for (ApplicationInfo packageInfo : packages) {
 
-	       boolean flag = packageInfo.packageName.equals(packagename);
-	      
-	       if(flag){
+	       if(packageInfo.packageName.equals(packagename)){
 	    	   result = 1;
 	    	   break;
 	       }

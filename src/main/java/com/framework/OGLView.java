@@ -164,7 +164,6 @@ public class OGLView extends GLSurfaceView
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean ret = false;
-		final int key = keyCode;
 		switch(keyCode)
 		{
 			// Only back is consumed and sent to native code. Other keys go to the default
@@ -174,7 +173,7 @@ public class OGLView extends GLSurfaceView
 				{
 					public void run()
 					{
-						renderer.handleKeyDown(key);
+						renderer.handleKeyDown(keyCode);
 					}
 				});
 				ret = true; break;
