@@ -40,7 +40,7 @@ public class Notice1 extends Service {
      	if( cur_lan.equals("ko") )
      		msg = "무기가 충전되었습니다! 좀비 놈들을 박살내러 와주세요! 빨리요!";
      	else
-     		msg = "Weapons were charged! Come here to destroy zombies, please! Hurry up!";;
+     		msg = "Weapons were charged! Come here to destroy zombies, please! Hurry up!";
     	NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     	Intent main = new Intent(getApplicationContext(), MainActivity.class);
     	// Shared by every notification still shown, so it is not one-shot: each tap opens the game.

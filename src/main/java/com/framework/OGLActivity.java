@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -512,7 +511,7 @@ public class OGLActivity extends INAPP implements JConst
 
     	KeyguardManager kgm = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
 
-    	if( kgm.inKeyguardRestrictedInputMode() == true )
+    	if( kgm.inKeyguardRestrictedInputMode() )
     	{
     		IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
     		if( unlockReceiver == null )

@@ -10,8 +10,8 @@ public class OGLRenderer implements GLSurfaceView.Renderer
     /**
      * NANOS is nanoseconds per second, and NANOM is nanoseconds per millisecond.
      */
-    static long NANOS = 1000000000l;
-    static long NANOM = 1000000l;
+    static long NANOS = 1000000000L;
+    static long NANOM = 1000000L;
 	
 	/**
 	 * The default frame interval is 1/30 s, which is 33,333,333 ns. It is static, so it is shared
