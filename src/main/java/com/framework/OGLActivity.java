@@ -272,18 +272,18 @@ public class OGLActivity extends INAPP implements JConst
      */
     public static void SetNotification(String msg,int type,int interval )
     {
-    	Intent temp_alarm = new Intent(context, Notice1.class);
+    	Intent alarmIntent = new Intent(context, Notice1.class);
     	if( type == 2 )
     	{
-        	temp_alarm = new Intent(context, Notice2.class);
-        	temp_alarm.putExtra("msg", msg);
+        	alarmIntent = new Intent(context, Notice2.class);
+        	alarmIntent.putExtra("msg", msg);
         	Notice2.ChangeMsg(msg);
     	}
     	else
     	{
         	Notice1.ChangeMsg(msg);
     	}
-		PendingIntent pendingIntent = PendingIntent.getService(context, interval, temp_alarm, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getService(context, interval, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// interval * 1000 is int arithmetic, so keep interval at or below 2,147,483 seconds.
 		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (interval * 1000), pendingIntent);
@@ -300,10 +300,10 @@ public class OGLActivity extends INAPP implements JConst
      */
     public static void ClearNotification(int type,int interval )
     {
-    	Intent temp_alarm = new Intent(context, Notice1.class);
+    	Intent alarmIntent = new Intent(context, Notice1.class);
     	if( type == 2 )
-        	temp_alarm = new Intent(context, Notice2.class);
-		PendingIntent pendingIntent = PendingIntent.getService(context, interval, temp_alarm, PendingIntent.FLAG_ONE_SHOT);
+        	alarmIntent = new Intent(context, Notice2.class);
+		PendingIntent pendingIntent = PendingIntent.getService(context, interval, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(pendingIntent);
     }
